@@ -432,6 +432,14 @@ public class GameActivity extends GF2Activity {
             Log.d("GF2Activity", "Save bitmap to file: " + file.toString());
         } catch (Exception e) {
             Log.e("GF2Activity", "unable to save bitmap to file: " + file.toString() + ": " + e.toString());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    // Already closed above, or the close failed: the failure was logged there.
+                }
+            }
         }
     }
 
@@ -891,6 +899,8 @@ public class GameActivity extends GF2Activity {
         // getStringExtra returns null when the extra is absent. isOpenedFromPushNotification
         // tolerates that.
         isOpenedFromPush = getIntent().getStringExtra(AlarmReceiver.OPENED_FROM_PUSH);
+        // Removed once read, so a later resume with the same start intent does not report it again.
+        getIntent().removeExtra(AlarmReceiver.OPENED_FROM_PUSH);
 
         // The handler binds to the looper of the thread running onResume, so the re-hide runs on
         // the UI thread.
@@ -900,15 +910,12 @@ public class GameActivity extends GF2Activity {
                     @Override
                     public void onSystemUiVisibilityChange(int flags) {
 
-                        // The mask is zero only when none of the immersive flags remain, which
-                        // means the bars are visible again. Removing the pending callback before
-                        // posting keeps repeated changes down to a single re-hide.
+                        // The mask is zero only when neither hiding flag remains, which means
+                        // the bars are visible again; the layout flags stay set. Removing the
+                        // pending callback before posting keeps repeated changes down to a single
+                        // re-hide.
                         if ((flags & (View.SYSTEM_UI_FLAG_FULLSCREEN
-                                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)) == 0) {
+                                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) == 0) {
 
                             hideSystemUiHandler.removeCallbacks(hideSystemUiCallback);
                             hideSystemUiHandler.postDelayed(hideSystemUiCallback, HIDE_SYSTEM_UI_DELAY_MILLI);
