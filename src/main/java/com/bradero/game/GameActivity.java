@@ -437,7 +437,7 @@ public class GameActivity extends GF2Activity {
                 try {
                     out.close();
                 } catch (Exception e) {
-                    // Already closed above, or the close failed: the failure was logged there.
+                    // Nothing more can be done with the stream; a failed save was logged above.
                 }
             }
         }
