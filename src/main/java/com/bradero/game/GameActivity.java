@@ -137,7 +137,7 @@ public class GameActivity extends GF2Activity {
                 ImageView m_SplashScreen = new ImageView(this);
                 // This id must match the one engineReady looks up; otherwise the splash is never
                 // removed.
-                m_SplashScreen.setId(new Integer(101010));
+                m_SplashScreen.setId(101010);
                 m_SplashScreen.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 m_SplashScreen.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 m_SplashScreen.setImageResource(R.drawable.splash_screen);
@@ -660,7 +660,7 @@ public class GameActivity extends GF2Activity {
         mainActivityRef.runOnUiThread(new Runnable() {
             public void run() {
                 // Remove the splash screen once the engine is ready
-                View view = getWindow().findViewById(new Integer(101010));
+                View view = getWindow().findViewById(101010);
                 if (view == null) {
                     return;
                 }
