@@ -211,8 +211,7 @@ public class GameActivity extends GF2Activity {
     }
 
     public static String getDefaultUserAgentString() {
-        String result = System.getProperty("http.agent");
-        return result;
+        return System.getProperty("http.agent");
     }
 
     public static void unscheduleAllLocalNotificationsStatic() {
@@ -318,7 +317,7 @@ public class GameActivity extends GF2Activity {
     public static boolean isHttpProxyEnabledJNI() {
 
         // If http.proxyHost has not been defined, this will return null.
-        String proxyData = new String();
+        String proxyData = "";
         try {
             proxyData = System.getProperty("http.proxyHost");
             proxyData = proxyData + ":" + System.getProperty("http.proxyPort");
