@@ -946,7 +946,7 @@ public class GameActivity extends GF2Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d("GameActivity", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+        Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         super.onActivityResult(requestCode, resultCode, data);
     }
     
