@@ -20,7 +20,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
@@ -104,10 +103,6 @@ public class GameActivity extends GF2Activity {
             // getExternalFilesDir returns null when shared storage is unavailable. Storage queries
             // and getExternalFilesDir() then refer to the internal files directory.
             GameActivity.externalFilesDir = getFilesDir().getAbsolutePath();
-        }
-
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-        }else{
         }
 
         finishOnCreate();
